@@ -210,8 +210,8 @@ public class AlertManager implements ConfigurationSerializable {
 	}
 	static ArrayList<AlertManager> managers = new ArrayList<>();
 	/**
-	 * Only managers whose player is online are alerted. When data.r is empty, the hide button runs
-	 * "/bugs hidexternal"; otherwise it passes the names from data.r.
+	 * Only managers whose player is online are alerted. When data.relatedPlugins is empty, the hide
+	 * button runs "/bugs hideexternal"; otherwise it passes the names from data.relatedPlugins.
 	 */
 	static void broadcast(BugData data) {
 		for(AlertManager m : new ArrayList<>(managers)){
@@ -224,8 +224,8 @@ public class AlertManager implements ConfigurationSerializable {
 				hide.setColor(net.md_5.bungee.api.ChatColor.DARK_PURPLE);
 				show.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bugs showlog "+data.id+" 1"));
 				show.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(c("&eClick here to show the Bug log"))}));
-				if(data.r.isEmpty())hide.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bugs hidexternal"));
-				else hide.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bugs hide "+l(data.r)));
+				if(data.relatedPlugins.isEmpty())hide.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bugs hideexternal"));
+				else hide.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bugs hide "+l(data.relatedPlugins)));
 				hide.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(c("&eClick here to ignore and hide this Bug Log"))}));
 				compo.addExtra(show);
 				compo.addExtra(hide);

@@ -67,10 +67,11 @@ public class BugCatcher extends JavaPlugin implements Listener {
 				log("&eStops monitoring...");
 				handler.disable();
 				log("Saving configuration...");
+				// Only after an enable that got past the UserInterfaceAPI check: AlertManager can't
+				// be loaded without it.
+				AlertManager.save(getConfig());
+				saveConfig();
 			}
-			// Runs whether or not the handler was ever created.
-			AlertManager.save(getConfig());
-			saveConfig();
 			log("&eUnregistering components");
 			BugCatcherHandler.handler= null;
 			handler= null;

@@ -65,12 +65,13 @@ public final class BugCatcherCommand implements CommandExecutor{
 	
 	/**
 	 * Posts par as the raw request body, reads the first response line as JSON, and returns the
-	 * service address with its "key" appended.
+	 * service address with its "key" appended. The address is the system property
+	 * bugcatcher.paste, https://hastebin.com/ by default.
 	 */
 	public static String pasteHastebin(String par) throws IOException, ParseException
 	{
-		HttpURLConnection connection = (HttpURLConnection) new URL("https://hastebin.com/").openConnection();
-		System.out.println(connection.getResponseMessage());
+		String service = System.getProperty("bugcatcher.paste", "https://hastebin.com/");
+		HttpURLConnection connection = (HttpURLConnection) new URL(service).openConnection();
 	    connection.setRequestMethod("POST");
 
 	    connection.setDoOutput(true);
@@ -85,7 +86,7 @@ public final class BugCatcherCommand implements CommandExecutor{
 
 	    JSONParser parse = new JSONParser();
 	    JSONObject jObj = (JSONObject) parse.parse(rd.readLine());
-	    String key = "http://www.hastebin.com/" + jObj.get("key");
+	    String key = service + jObj.get("key");
 
 	    return key;
 	}

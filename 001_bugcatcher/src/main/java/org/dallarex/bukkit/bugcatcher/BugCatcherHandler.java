@@ -197,6 +197,7 @@ public final class BugCatcherHandler implements Thread.UncaughtExceptionHandler
         /**
          * Makes this the default uncaught exception handler
          */
+        this.oldHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         
         /**

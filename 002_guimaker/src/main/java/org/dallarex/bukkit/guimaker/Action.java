@@ -545,13 +545,18 @@ public class Action implements ConfigurationSerializable {
 	ArrayList<Execute> executors = new ArrayList<>();
 
 	/**
-	 * Checks run in this order: click type, permission, required items, balance. Only then is the
-	 * optional confirmation shown, so a failed check never opens the dialog. A click type of
+	 * Checks run in this order: click type, cooldown, permission, required items, balance. Only then
+	 * is the optional confirmation shown, so a failed check never opens the dialog. A click type of
 	 * UNKNOWN accepts any click; every other type must match the event's click exactly.
 	 */
 	public void run(final Player p, final Interface lastGUI, InventoryClickEvent e) {
 		if (e.getClick() != click) {
 			if(click != ClickType.UNKNOWN)
+			return;
+		}
+
+		if (isCooldowned(p)) {
+			p.sendMessage(Util.color("&8[&cFailure&8]&7 You have to wait before doing this again"));
 			return;
 		}
 
@@ -629,10 +634,12 @@ public class Action implements ConfigurationSerializable {
 
 	/**
 	 * Does no permission, item or balance checks of its own; run() does them before calling this.
-	 * The inventory is closed first, then money and items are taken, then executors run in list
-	 * order.
+	 * The player's cooldown starts, the inventory is closed, then money and items are taken, then
+	 * executors run in list order.
 	 */
 	public void confirm(Player p) {
+		addCooldown(p);
+
 		if (close)
 			p.closeInventory();
 

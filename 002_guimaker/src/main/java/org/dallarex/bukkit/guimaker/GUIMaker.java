@@ -10,12 +10,6 @@ import org.bukkit.configuration.serialization.ConfigurationSerialization;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class GUIMaker extends JavaPlugin {
-	static{
-		ConfigurationSerialization.registerClass(GUI.class, "GUI");
-		ConfigurationSerialization.registerClass(GUISlot.class, "GUISlot");
-		ConfigurationSerialization.registerClass(Action.class, "Action");
-		ConfigurationSerialization.registerClass(Execute.class, "Execute");
-	}
 	public GUIMaker() {
 		// Static reference used by GUICommand to reach the data folder and config.
 		gm = this;
@@ -31,7 +25,8 @@ public class GUIMaker extends JavaPlugin {
 			Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&c[GUI Maker] You need to install UserInterfaceAPI and Vault first to use this plugin!"));
 			return;
 		}
-		// Repeats the static registration; any exception is ignored.
+		// Registered here, after the checks: GUISlot can't be loaded without UserInterfaceAPI. Any
+		// exception is ignored.
 		try {
 			ConfigurationSerialization.registerClass(GUI.class, "GUI");
 			ConfigurationSerialization.registerClass(GUISlot.class, "GUISlot");
