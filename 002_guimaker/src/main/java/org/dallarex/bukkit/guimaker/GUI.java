@@ -327,8 +327,8 @@ public class GUI implements ConfigurationSerializable {
         }
         InventoryGrabber.create(p, inv, event -> {
             int slot = 0;
-            // Empty positions remove every stored slot at that index; filled positions add a new
-            // slot built from the item.
+            // Empty positions remove every stored slot at that index; filled positions replace it with
+            // a slot built from the item, which keeps the old slot's actions.
             for(ItemStack item : event.getInventory().getContents()) {
                 if(item == null) {
                     for(GUISlot sl : new ArrayList<>(slots)) {
@@ -337,7 +337,7 @@ public class GUI implements ConfigurationSerializable {
                         }
                     }
                 } else {
-                    slots.add(new GUISlot(item).setSlot(slot));
+                    addSlot(new GUISlot(item).setSlot(slot));
                 }
                 // The index must advance for empty entries too, so each item's position in the
                 // contents array stays equal to its GUI slot index.

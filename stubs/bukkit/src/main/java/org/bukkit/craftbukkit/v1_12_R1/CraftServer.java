@@ -112,7 +112,6 @@ public class CraftServer {
 		while ((line = in.readLine()) != null && server.line(line))
 			;
 		server.stop();
-		System.exit(0);
 	}
 
 	/** Installs plain streams and a console log handler, then loads and enables the plug-ins. */
