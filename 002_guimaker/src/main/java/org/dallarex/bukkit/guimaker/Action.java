@@ -448,7 +448,7 @@ public class Action implements ConfigurationSerializable {
 									items.add(new ItemSlot(sel).setExecutor(new ItemEvent() {
 										@Override
 										public boolean run(InventoryClickEvent e) {
-											requiredItem.add(sel);
+											requiredItem.add(sel.clone());
 											requiredItems(p);
 											return true;
 										}
@@ -569,7 +569,7 @@ public class Action implements ConfigurationSerializable {
 			for (ItemStack item : requiredItem) {
 				if (item == null)
 					continue;
-				if (!p.getInventory().containsAtLeast(item, 1)) {
+				if (!p.getInventory().containsAtLeast(item, item.getAmount())) {
 					p.closeInventory();
 					p.sendMessage(
 							Util.color("&8[&cFailure&8] &7You dont have enough item to do this! Required Item " + item.getAmount() + "x " + item.getType() + ":" + item.getDurability()));

@@ -1,25 +1,11 @@
-// Stand-in of the Bukkit API (stubs/bukkit): a command with its aliases and usage.
+// Stand-in of the Bukkit API (stubs/bukkit): a command, with its usage.
 package org.bukkit.command;
 
-import java.util.List;
-
 public class Command {
-	private final String name;
-	private final List<String> aliases;
 	private final String usage;
 
-	protected Command(String name, List<String> aliases, String usage) {
-		this.name = name;
-		this.aliases = aliases;
+	protected Command(String usage) {
 		this.usage = usage;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public List<String> getAliases() {
-		return aliases;
 	}
 
 	public String getUsage() {

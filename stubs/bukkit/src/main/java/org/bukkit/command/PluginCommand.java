@@ -2,7 +2,6 @@
 // another executor is set.
 package org.bukkit.command;
 
-import java.util.List;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
@@ -12,8 +11,8 @@ public class PluginCommand extends Command {
 	private final Plugin plugin;
 	private CommandExecutor executor;
 
-	public PluginCommand(String name, List<String> aliases, String usage, Plugin plugin) {
-		super(name, aliases, usage);
+	public PluginCommand(String usage, Plugin plugin) {
+		super(usage);
 		this.plugin = plugin;
 		this.executor = (CommandExecutor) plugin;
 	}

@@ -181,7 +181,7 @@ public class CraftServer {
 				player.click(Integer.parseInt(a[1]), a.length > 2 ? ClickType.valueOf(a[2].toUpperCase()) : ClickType.LEFT, null);
 				break;
 			case "set":
-				player.click(Integer.parseInt(a[1]), ClickType.LEFT, item(a));
+				player.click(Integer.parseInt(a[1]), ClickType.LEFT, item(a, 2));
 				break;
 			case "close":
 				player.closeInventory();
@@ -195,7 +195,7 @@ public class CraftServer {
 					print("No inventory is open");
 				break;
 			case "give":
-				player.getInventory().addItem(item(Arrays.copyOfRange(a, 1, a.length + 1)));
+				player.getInventory().addItem(item(a, 1));
 				break;
 			case "interact":
 				boolean left = a.length > 2 && a[2].equalsIgnoreCase("left");
@@ -229,9 +229,9 @@ public class CraftServer {
 		return true;
 	}
 
-	/** The item of a set or give line: its material and amount after the slot. */
-	private static ItemStack item(String[] a) {
-		return new ItemStack(Material.valueOf(a[2].toUpperCase()), a.length > 3 && a[3] != null ? Integer.parseInt(a[3]) : 1);
+	/** The item of a set or give line: its material at index i of the line, then its amount if given. */
+	private static ItemStack item(String[] a, int i) {
+		return new ItemStack(Material.valueOf(a[i].toUpperCase()), a.length > i + 1 ? Integer.parseInt(a[i + 1]) : 1);
 	}
 
 	void print(String text) {
@@ -274,7 +274,7 @@ public class CraftServer {
 			Map<?, ?> c = e.getValue() instanceof Map ? (Map<?, ?>) e.getValue() : Collections.emptyMap();
 			String name = String.valueOf(e.getKey()).toLowerCase();
 			List<String> aliases = PluginDescriptionFile.list(c.get("aliases"));
-			PluginCommand command = new PluginCommand(name, aliases, c.get("usage") == null ? "/" + name : String.valueOf(c.get("usage")), plugin);
+			PluginCommand command = new PluginCommand(c.get("usage") == null ? "/" + name : String.valueOf(c.get("usage")), plugin);
 			commands.putIfAbsent(name, command);
 			for (String alias : aliases)
 				commands.putIfAbsent(alias.toLowerCase(), command);
