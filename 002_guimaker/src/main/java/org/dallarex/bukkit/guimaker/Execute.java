@@ -184,7 +184,7 @@ public class Execute implements ConfigurationSerializable {
 								// Removes only the first entry equal to this text, so one of two
 								// duplicate values survives.
 								values.remove(val);
-								edit((Player) e.getWhoClicked(), back);
+								back.run();
 							}
 							else if(e.isLeftClick()) {
 								PlayerInput chat = new PlayerInput(PlayerInput.CHAT, new PlayerInputChat() {
@@ -215,7 +215,7 @@ public class Execute implements ConfigurationSerializable {
 
 										}
 										
-										edit((Player) e.getWhoClicked(), back);
+										back.run();
 										
 									}
 									
@@ -253,7 +253,7 @@ public class Execute implements ConfigurationSerializable {
 						}
 						
 						
-						edit((Player) e.getWhoClicked(), back);
+						back.run();
 
 					}
 

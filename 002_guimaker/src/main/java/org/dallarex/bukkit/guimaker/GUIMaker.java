@@ -15,6 +15,8 @@ public class GUIMaker extends JavaPlugin {
 		gm = this;
 	}
 	static GUIMaker gm;
+	// Set once the GUIs are loaded: only then does onDisable write them back.
+	private boolean loaded;
 	@Override
 	public void onEnable() {
 		// Returning early skips setting the executor, so /gui falls through to onCommand below.
@@ -42,6 +44,7 @@ public class GUIMaker extends JavaPlugin {
 		// Clearing first keeps a re-enable from duplicating entries.
 		GUIManager.instance().clear();
 		GUIManager.instance().load(new File(getDataFolder(),"guis"));
+		loaded = true;
 		
 		Bukkit.getServer().getPluginManager().registerEvents(GUIManager.instance(), this);
 		getCommand("gui").setExecutor(new GUICommand());
@@ -60,7 +63,8 @@ public class GUIMaker extends JavaPlugin {
 	}
 	@Override
 	public void onDisable() {
-		GUIManager.instance().save(new File(getDataFolder(),"guis"));
+		if(loaded)
+			GUIManager.instance().save(new File(getDataFolder(),"guis"));
 	}
 
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -14,13 +15,21 @@ class GUICommandTest {
 	@TempDir
 	Path dir;
 
+	/** A start without either leaves /gui not enabled, and its stop keeps the saved GUIs. */
 	@Test
-	void withoutUserInterfaceAPIOrVaultNotEnabled() throws Exception {
+	void withoutUserInterfaceAPIOrVaultNotEnabledAndGUIsKept() throws Exception {
+		try (TestServer s = new TestServer(dir, TestServer.ALL)) {
+			s.run("/gui create a");
+		}
 		for (String jar : new String[] {TestServer.UI, TestServer.VAULT}) {
-			try (TestServer s = new TestServer(dir.resolve(jar.substring(jar.lastIndexOf('/') + 1)), TestServer.GUIMAKER, jar)) {
+			Files.delete(dir.resolve("plugins").resolve(Paths.get(jar).getFileName()));
+			try (TestServer s = new TestServer(dir)) {
 				String out = s.read();
 				assertTrue(out.contains("You need to install UserInterfaceAPI and Vault first"), out);
 				assertTrue(s.run("/gui list").contains("The plugin is not enabled!"));
+			}
+			try (TestServer s = new TestServer(dir, TestServer.ALL)) {
+				assertTrue(s.run("/gui edit a").contains("== GUI - Editor (36) =="));
 			}
 		}
 	}

@@ -99,6 +99,7 @@ class GUIEditorTest {
 			String out = s.run("click 2", "click 0", "chat one", "click 2", "click 1", "chat two", "click 2", "click 0", "chat uno");
 			assertTrue(out.contains("'Values' [uno | two]"), out);
 			assertTrue(s.run("click 2", "click 1 RIGHT").contains("'Values' [uno]"));
+			assertTrue(s.run("click 4").contains("== GUI - Executors"));
 			s.run("/gui edit a", "click 14", "click 0", "click 2", "click 0");
 			assertTrue(s.run("click 6", "click 0", "click 0", "click 0").contains("0: APPLE:0 x5 [Right Click here to remove this]"));
 			assertTrue(s.run("click 1", "click 4", "click 4", "click 53", "click 4").contains("1: BOOK:0 x50 [Right Click here to remove this]"));
