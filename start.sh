@@ -1,6 +1,6 @@
 #!/bin/sh
 # Starts the stand-in server in server/ with every plug-in built. It builds what is missing, lays the
-# plug-in jars in server/plugins/ and reads console lines from standard input.
+# plug-in jars in server/plugins/ (other jars there load with them) and reads console lines from standard input.
 #   SKIP="userinterfaceapi vault"  leaves those jars out of plugins/
 #   JAVA_OPTS="-Dplayer=Alex"      names the online player (Steve by default)
 set -e
@@ -12,8 +12,8 @@ for jar in stubs/bukkit/target/bukkit.jar $jars; do
 	[ -f "$jar" ] || { mvn -B -q -DskipTests package >&2; break; }
 done
 mkdir -p server/plugins
-rm -f server/plugins/*.jar
 for jar in $jars; do
+	rm -f "server/plugins/$(basename "$jar")"
 	case " $SKIP " in *" $(basename "$jar" .jar) "*) ;; *) cp "$jar" server/plugins/ ;; esac
 done
 cd server
