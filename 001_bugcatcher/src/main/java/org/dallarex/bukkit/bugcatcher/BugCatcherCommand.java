@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,7 +79,7 @@ public final class BugCatcherCommand implements CommandExecutor{
 	    connection.setDoInput(true);
 
 	    DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-	    dos.writeBytes(par);
+	    dos.write(par.getBytes(StandardCharsets.UTF_8));
 	    dos.flush();
 	    dos.close();
 
@@ -86,6 +87,7 @@ public final class BugCatcherCommand implements CommandExecutor{
 
 	    JSONParser parse = new JSONParser();
 	    JSONObject jObj = (JSONObject) parse.parse(rd.readLine());
+	    rd.close();
 	    String key = service + jObj.get("key");
 
 	    return key;
@@ -197,8 +199,10 @@ public final class BugCatcherCommand implements CommandExecutor{
 							
 							p.spigot().sendMessage(base);
 							
-							for (String s : now)
-								sender.sendMessage(s);
+							// A page past either end has no rows.
+							if (now != null)
+								for (String s : now)
+									sender.sendMessage(s);
 							
 							TextComponent copy = new TextComponent(color("&2[Publish StackTraces]"));
 							copy.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(color("&eClick here to copy all of the stack traces"))}));
@@ -273,7 +277,7 @@ public final class BugCatcherCommand implements CommandExecutor{
 							// Only types that pass this check reach newInstance, which needs an
 							// accessible no-argument constructor. Any other failure falls through
 							// to the outer catch below.
-							if (t.isAssignableFrom(Throwable.class) || Throwable.class.isAssignableFrom(t))
+							if (Throwable.class.isAssignableFrom(t))
 							{
 								Throwable f = (Throwable) t.newInstance();
 								

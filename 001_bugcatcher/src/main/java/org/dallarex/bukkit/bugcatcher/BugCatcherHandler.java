@@ -88,7 +88,8 @@ public final class BugCatcherHandler implements Thread.UncaughtExceptionHandler
     {
         // An overrider added here after enable() has already run stays inactive until enable() is
         // called again.
-        Logger log = Logger.getLogger(this.catchFuckinBukkitPlayerCommandLogger());
+        String name = this.catchFuckinBukkitPlayerCommandLogger();
+        Logger log = name != null ? Logger.getLogger(name) : null;
         if (log != null)
         {
             this.overrider.add(new LogOverrider(log));
@@ -384,15 +385,15 @@ public final class BugCatcherHandler implements Thread.UncaughtExceptionHandler
                 {
                 }
                 
-                // Second test: the frame's class is a supertype or subtype of some plugin's main
-                // class. A match that is not a JavaPlugin fails the cast, and the catch ends the
-                // scan for that frame.
+                // Second test: the frame's class is some plugin's main class or a subtype of it. A
+                // match that is not a JavaPlugin fails the cast, and the catch ends the scan for
+                // that frame.
                 try
                 {
                     Class<?> cl = Class.forName(e.getClassName());
                     for (Plugin candidate : Bukkit.getPluginManager().getPlugins())
                     {
-                        if (candidate.getClass().isAssignableFrom(cl) || cl.isAssignableFrom(candidate.getClass()))
+                        if (candidate.getClass().isAssignableFrom(cl))
                         {
                             if (!plugins.contains(candidate))
                             {

@@ -3,6 +3,7 @@ package org.dallarex.bukkit.bugcatcher;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.bukkit.plugin.Plugin;
 
@@ -131,6 +132,13 @@ public class BugData
             return false;
         }
         return super.equals(o);
+    }
+    
+    @Override
+    public int hashCode()
+    {
+        // IDs are unique, so instances equal by ID hold the same throwable, plugins and date.
+        return Objects.hash(this.throwable, this.relatedPlugins, this.date);
     }
     
     /**

@@ -91,9 +91,9 @@ public final class BugPrintStream extends PrintStream
     BugPrintStream(PrintStream old, BugCatcherHandler handler)
     {
         // Output goes to the old stream's underlying output, or to the current System.err's when
-        // that cannot be found.
+        // that cannot be found, or else to the old stream itself.
         super(BugPrintStream.getFromOld(old) != null ? BugPrintStream.getFromOld(old)
-                : BugPrintStream.getFromOld(System.err));
+                : BugPrintStream.getFromOld(System.err) != null ? BugPrintStream.getFromOld(System.err) : old);
         applyTogether(old, this);
         this.oldStream = old;
         this.handler = handler;
@@ -102,8 +102,15 @@ public final class BugPrintStream extends PrintStream
     @Override
     public void print(Object s)
     {
-        // print is routed to println so a throwable passed to print also reaches listeners.
-        this.println(s);
+        // A throwable passed to print is routed to println so it also reaches listeners.
+        if (s instanceof Throwable)
+        {
+            this.println(s);
+        }
+        else
+        {
+            super.print(s);
+        }
     }
     
     @Override

@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -31,11 +32,16 @@ class BugCatcherTest {
 	@TempDir
 	Path dir;
 
+	/** A throwable whose only plug-in or server frame lies in its cause, in that class. */
+	static Exception caused(String message, String type) {
+		Exception cause = new IllegalArgumentException("inner");
+		cause.setStackTrace(new StackTraceElement[] {new StackTraceElement(type, "run", "Some.java", 1)});
+		return new RuntimeException(message, cause);
+	}
+
 	/** A throwable whose only plug-in frame lies in its cause, in a class of UserInterfaceAPI. */
 	static Exception causedInUserInterfaceAPI() {
-		Exception cause = new IllegalArgumentException("inner");
-		cause.setStackTrace(new StackTraceElement[] {new StackTraceElement("org.dallarex.api.userinterface.ItemSlot", "name", "ItemSlot.java", 1)});
-		return new RuntimeException("outer", cause);
+		return caused("outer", "org.dallarex.api.userinterface.ItemSlot");
 	}
 
 	@Test
@@ -92,10 +98,12 @@ class BugCatcherTest {
 			t.join();
 			assertEquals(1, before.size());
 			Logger.getLogger("test").log(Level.SEVERE, "logged", causedInUserInterfaceAPI());
+			// A frame in the plug-ins' common base class names none of them.
+			caused("base", "org.bukkit.plugin.java.JavaPlugin").printStackTrace();
 			Thread.sleep(300);
 			String out = s.run("/bug", "click 1");
-			assertTrue(out.contains("> java.lang.IllegalStateException: uncaugh..."), out);
-			assertFalse(out.contains("> java.lang.RuntimeException"), out);
+			assertTrue(out.contains("> java.lang.IllegalStateException: uncaugh...") && out.contains("> java.lang.RuntimeException: base"), out);
+			assertFalse(out.contains("> java.lang.RuntimeException: outer"), out);
 			out = s.run("/bug", "click 2");
 			assertTrue(out.contains("'UserInterfaceAPI'") && out.contains("Total Bugs: 1"), out);
 			out = s.run("click 0");
@@ -200,6 +208,19 @@ class BugCatcherTest {
 			String out = s.run("deop", "/bug");
 			assertTrue(out.contains("Plugin by ExampleDev. You dont have permission to do this"), out);
 			assertFalse(out.contains("=="), out);
+		}
+	}
+
+	/** A handler made while System.err is already wrapped still gets a stream that prints. */
+	@Test
+	void streamWrapsAWrappedStream() throws Exception {
+		try (TestServer s = new TestServer(dir, TestServer.BUGCATCHER, TestServer.UI)) {
+			ClassLoader loader = Bukkit.getPluginManager().getPlugin("BugCatcher").getClass().getClassLoader();
+			Class<?> h = Class.forName("org.dallarex.bukkit.bugcatcher.BugCatcherHandler", true, loader);
+			Constructor<?> c = Class.forName("org.dallarex.bukkit.bugcatcher.BugPrintStream", true, loader).getDeclaredConstructor(PrintStream.class, h);
+			c.setAccessible(true);
+			((PrintStream) c.newInstance(System.err, h.getMethod("getHandler").invoke(null))).println("through both");
+			assertTrue(s.read().contains("through both"));
 		}
 	}
 
