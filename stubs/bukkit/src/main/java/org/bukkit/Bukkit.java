@@ -52,6 +52,6 @@ public final class Bukkit {
 	}
 
 	public static Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
-		return new Inventory(owner, type.getDefaultSize(), title);
+		return new Inventory(owner, type, type.getDefaultSize(), title);
 	}
 }

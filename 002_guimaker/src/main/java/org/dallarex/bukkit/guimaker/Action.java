@@ -54,7 +54,7 @@ public class Action implements ConfigurationSerializable {
 				removeCooldown(p);
 				
 			}
-		}.runTaskLaterAsynchronously(GUIMaker.getPlugin(GUIMaker.class), 20L*cooldown);
+		}.runTaskLater(GUIMaker.getPlugin(GUIMaker.class), 20L*cooldown);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.RegisteredListener;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.dallarex.api.userinterface.Interface;
 import org.dallarex.api.userinterface.InterfaceBuilder;
 import org.dallarex.api.userinterface.InventoryGrabber;
@@ -78,7 +79,7 @@ public class GUI implements ConfigurationSerializable {
     }
 
     public enum InventorySize {
-        SIZE_9, SIZE_18, SIZE_27, SIZE_36, SIZE_45, SIZE_54, SIZE_63;
+        SIZE_9, SIZE_18, SIZE_27, SIZE_36, SIZE_45, SIZE_54;
 
         public int toInt() {
             // The size comes from the digits in the constant name, e.g. SIZE_36 becomes "36" and
@@ -596,14 +597,17 @@ public class GUI implements ConfigurationSerializable {
         } else {
             builder.type(this.type);
         }
-        // The back action runs only when the player's open view reports no top inventory at close
-        // time.
-        builder.closeEvent(e -> {
-            InventoryView view = p.getOpenInventory();
-            if(view != null && view.getTopInventory() == null) {
-                if(back != null) back.run();
+        // The back action runs only when, a tick after the close, the player has no other
+        // inventory open: the view is then the player's own crafting grid.
+        builder.closeEvent(e -> new BukkitRunnable() {
+            @Override
+            public void run() {
+                InventoryView view = p.getOpenInventory();
+                if(view != null && view.getType() == InventoryType.CRAFTING) {
+                    if(back != null) back.run();
+                }
             }
-        });
+        }.runTask(GUIMaker.getPlugin(GUIMaker.class)));
         builder.build().open(p);
     }
 

@@ -211,7 +211,8 @@ public class GUISlot extends ItemSlot implements ConfigurationSerializable, Clon
                   // Damage value 3 is the player-head variant of SKULL_ITEM, matching the icon
                   // above.
                   setDurability((short) 3);
-                  ((SkullMeta) getItemMeta()).setOwner(chat);
+                  skullmeta(sm -> sm.setOwner(chat));
+                  back.run();
                 }
               }, new String[]{
                   "&5&m-----------------------------------------------",
@@ -244,7 +245,7 @@ public class GUISlot extends ItemSlot implements ConfigurationSerializable, Clon
    */
   public GUISlot placeholder(Player p) {
     if (this.getItemMeta() instanceof SkullMeta) {
-      ((SkullMeta) this.getItemMeta()).setOwner(placeholder(p, ((SkullMeta) this.getItemMeta()).getOwner()));
+      this.skullmeta(sm -> sm.setOwner(placeholder(p, sm.getOwner())));
     }
     this.meta(meta -> {
       meta.setDisplayName(placeholder(p, meta.getDisplayName()));

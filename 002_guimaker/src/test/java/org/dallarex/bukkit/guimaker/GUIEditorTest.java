@@ -38,7 +38,9 @@ class GUIEditorTest {
 		try (TestServer s = a()) {
 			s.run("/gui create b", "/gui edit a", "click 16", "chat New");
 			assertTrue(s.run("click 20").contains("== New (27) ==\n  0: PAPER:0 x1"));
-			assertTrue(s.run("/gui edit a", "click 22", "click 0", "click 1", "click 20").contains("== New (18) =="));
+			String out = s.run("/gui edit a", "click 22", "click 0");
+			assertTrue(out.contains("5: APPLE:0 x54") && !out.contains("6: APPLE"), out);
+			assertTrue(s.run("click 1", "click 20").contains("== New (18) =="));
 			assertTrue(s.run("/gui edit a", "click 22", "click 2", "click 3", "click 20").contains("== New (5) =="));
 			assertTrue(s.run("/gui edit a", "click 24", "chat B").contains("That name is already taken by another GUI"));
 			s.run("/gui edit a", "click 24", "chat c", "/gui saveall");
@@ -77,6 +79,8 @@ class GUIEditorTest {
 	@Test
 	void actionAddedRemovedAndEdited() throws Exception {
 		try (TestServer s = a()) {
+			s.run("/gui edit a", "click 14");
+			assertTrue(s.run("close").contains("== GUI - Editor (36) =="));
 			assertTrue(s.run("/gui edit a", "click 14", "click 0", "click 2", "click 0", "click 1").contains("1: COMMAND:0 x1 'ID 1'"));
 			String out = s.run("click 1 RIGHT");
 			assertTrue(out.contains("0: COMMAND:0 x1 'ID 0'") && !out.contains("ID 1"), out);
@@ -88,6 +92,16 @@ class GUIEditorTest {
 			for (String text : new String[] {"clickType: RIGHT", "permission: a.perm", "confirmationMessage: Sure?", "confirmIt: true", "close: true", "price: 25", "cooldown: 5"})
 				assertTrue(saved.contains(text), text + " in " + saved);
 			assertEquals(2, saved.split("==: Action").length, saved);
+		}
+	}
+
+	/** A head's skin changed in its slot's editor; a placeholder in it is replaced where the GUI opens. */
+	@Test
+	void headSkinChanged() throws Exception {
+		try (TestServer s = a()) {
+			s.run("/gui edit a", "click 12", "click 0", "set 1 SKULL_ITEM", "close", "/gui edit a", "click 14", "click 1", "click 0");
+			assertTrue(s.run("chat %name").contains("== Edit Slot Action (5) ==\n  0: SKULL_ITEM:3 x1 'Change Head Skin' [Currently: %name]"));
+			assertTrue(s.run("/gui edit a", "click 20").contains("1: SKULL_ITEM:3 x1 owner Steve"));
 		}
 	}
 

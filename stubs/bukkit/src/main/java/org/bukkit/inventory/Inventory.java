@@ -2,16 +2,27 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryType;
 
 public class Inventory {
 	private final InventoryHolder holder;
+	private final InventoryType type;
 	private final String title;
 	private final ItemStack[] items;
 
 	public Inventory(InventoryHolder holder, int size, String title) {
+		this(holder, InventoryType.CHEST, size, title);
+	}
+
+	public Inventory(InventoryHolder holder, InventoryType type, int size, String title) {
 		this.holder = holder;
+		this.type = type;
 		this.title = title;
 		this.items = new ItemStack[size];
+	}
+
+	public InventoryType getType() {
+		return type;
 	}
 
 	public InventoryHolder getHolder() {

@@ -1,5 +1,7 @@
-// Stand-in of the Bukkit API (stubs/bukkit): what a player looks at; the top inventory is null while none is open.
+// Stand-in of the Bukkit API (stubs/bukkit): what a player looks at; its own crafting grid while no inventory is open.
 package org.bukkit.inventory;
+
+import org.bukkit.event.inventory.InventoryType;
 
 public class InventoryView {
 	private final Inventory top;
@@ -8,7 +10,8 @@ public class InventoryView {
 		this.top = top;
 	}
 
-	public Inventory getTopInventory() {
-		return top;
+	/** The type of the top inventory: CRAFTING while none is open. */
+	public InventoryType getType() {
+		return top == null ? InventoryType.CRAFTING : top.getType();
 	}
 }

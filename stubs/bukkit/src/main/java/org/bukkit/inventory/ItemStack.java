@@ -1,5 +1,5 @@
-// Stand-in of the Bukkit API (stubs/bukkit): an item stack. Its meta is kept with it, so a change to
-// getItemMeta() stays; a copy or clone copies the meta too. It is written as type, amount, damage, display
+// Stand-in of the Bukkit API (stubs/bukkit): an item stack. getItemMeta() gives a copy of its meta, so a
+// change stays only once setItemMeta() writes it back; a copy or clone copies the meta too. It is written as type, amount, damage, display
 // name, lore and skull owner.
 package org.bukkit.inventory;
 
@@ -66,7 +66,12 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
 	public ItemMeta getItemMeta() {
 		if (meta == null)
 			meta = type == Material.SKULL_ITEM ? new SkullMeta() : type == Material.WRITTEN_BOOK ? new BookMeta() : new ItemMeta();
-		return meta;
+		return meta.clone();
+	}
+
+	public boolean setItemMeta(ItemMeta meta) {
+		this.meta = meta == null ? null : meta.clone();
+		return true;
 	}
 
 	/** The same item, whatever the amount. */
@@ -119,6 +124,7 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
 		}
 		if (m instanceof SkullMeta)
 			((SkullMeta) m).setOwner((String) map.get("skull-owner"));
+		item.setItemMeta(m);
 		return item;
 	}
 }

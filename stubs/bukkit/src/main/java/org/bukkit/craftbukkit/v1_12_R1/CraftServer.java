@@ -18,7 +18,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.logging.Formatter;
@@ -68,6 +70,7 @@ public class CraftServer {
 		t.setDaemon(true);
 		return t;
 	});
+	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 	private final CraftPlayer player;
 	private final CommandSender console = new CommandSender() {
 		@Override
@@ -156,8 +159,27 @@ public class CraftServer {
 		System.setErr(oldErr);
 	}
 
-	/** Runs one console line; false once it is stop. */
+	/** Runs one console line, with the server's tasks before and after it; false once it is stop. */
 	public boolean line(String line) {
+		try {
+			runTasks();
+			return command(line);
+		} finally {
+			runTasks();
+		}
+	}
+
+	/** Runs a task on the server's thread, once the console line that runs now is done. */
+	public void runTask(Runnable task) {
+		tasks.add(task);
+	}
+
+	private void runTasks() {
+		for (Runnable task; (task = tasks.poll()) != null;)
+			task.run();
+	}
+
+	private boolean command(String line) {
 		String[] a = line.trim().split("\\s+");
 		String rest = line.trim().substring(a[0].length()).trim();
 		try {

@@ -33,16 +33,14 @@ public class ItemSlot extends ItemStack {
 	}
 
 	public ItemSlot name(String name) {
-		getItemMeta().setDisplayName(Str.c(name));
-		return this;
+		return meta(m -> m.setDisplayName(Str.c(name)));
 	}
 
 	public ItemSlot lore(String... lore) {
 		List<String> lines = new ArrayList<>();
 		for (String line : lore)
 			lines.add(Str.c(line));
-		getItemMeta().setLore(lines);
-		return this;
+		return meta(m -> m.setLore(lines));
 	}
 
 	public ItemSlot setSlot(int slot) {
@@ -63,21 +61,26 @@ public class ItemSlot extends ItemStack {
 		return executor;
 	}
 
+	/** Edits a copy of the item's meta and writes it back. */
 	public ItemSlot meta(Consumer<ItemMeta> edit) {
-		edit.accept(getItemMeta());
+		ItemMeta m = getItemMeta();
+		edit.accept(m);
+		setItemMeta(m);
 		return this;
 	}
 
 	public ItemSlot bookmeta(Consumer<BookMeta> edit) {
-		if (getItemMeta() instanceof BookMeta)
-			edit.accept((BookMeta) getItemMeta());
-		return this;
+		return meta(m -> {
+			if (m instanceof BookMeta)
+				edit.accept((BookMeta) m);
+		});
 	}
 
 	public ItemSlot skullmeta(Consumer<SkullMeta> edit) {
-		if (getItemMeta() instanceof SkullMeta)
-			edit.accept((SkullMeta) getItemMeta());
-		return this;
+		return meta(m -> {
+			if (m instanceof SkullMeta)
+				edit.accept((SkullMeta) m);
+		});
 	}
 
 	@Override
