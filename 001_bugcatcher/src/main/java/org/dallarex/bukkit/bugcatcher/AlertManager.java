@@ -85,7 +85,7 @@ public class AlertManager implements ConfigurationSerializable {
 		man.manage(p);
 	}
 	/** Shortens the text to 40 characters, "?" for null. */
-	public String ab(Object text) {
+	public String abbreviate(Object text) {
 		if(text==null)return "?";
 		// Example: a 50-character description becomes its first 40 characters plus "...", 43
 		// characters in all.
@@ -97,7 +97,7 @@ public class AlertManager implements ConfigurationSerializable {
 		// cannot be removed from this menu.
 		for(final String s : new ArrayList<>(plugin)){
 			final Plugin pl = Bukkit.getPluginManager().getPlugin(s);
-			if(pl!=null)slots.add(new ItemSlot(Material.COMMAND).name("&a"+s).lore("&7Author: &b"+pl.getDescription().getAuthors(),"&7Version: &b"+pl.getDescription().getVersion(),"&7Description: &b"+ab(pl.getDescription().getDescription()),"&7","&eRight Click to remove this from the list").setExecutor(new ItemEvent() {
+			if(pl!=null)slots.add(new ItemSlot(Material.COMMAND).name("&a"+s).lore("&7Author: &b"+pl.getDescription().getAuthors(),"&7Version: &b"+pl.getDescription().getVersion(),"&7Description: &b"+abbreviate(pl.getDescription().getDescription()),"&7","&eRight Click to remove this from the list").setExecutor(new ItemEvent() {
 				
 				@Override
 				public boolean run(InventoryClickEvent e) {
@@ -137,7 +137,7 @@ public class AlertManager implements ConfigurationSerializable {
 			}
 		}));
 		// Only plugins that are not already listened get a slot.
-		for(final Plugin pl : Bukkit.getPluginManager().getPlugins())if(!plugin.contains(pl.getName()) && pl!=null)slots.add(new ItemSlot(Material.COMMAND).name("&a"+pl.getName()).lore("&7Author: &b"+pl.getDescription().getAuthors(),"&7Version: &b"+pl.getDescription().getVersion(),"&7Description: &b"+ab(pl.getDescription().getDescription()),"&7","&eLeft Click to add this plugin to the Listened Plugins list").setExecutor(new ItemEvent() {
+		for(final Plugin pl : Bukkit.getPluginManager().getPlugins())if(!plugin.contains(pl.getName()) && pl!=null)slots.add(new ItemSlot(Material.COMMAND).name("&a"+pl.getName()).lore("&7Author: &b"+pl.getDescription().getAuthors(),"&7Version: &b"+pl.getDescription().getVersion(),"&7Description: &b"+abbreviate(pl.getDescription().getDescription()),"&7","&eLeft Click to add this plugin to the Listened Plugins list").setExecutor(new ItemEvent() {
 			
 			@Override
 			public boolean run(InventoryClickEvent e) {
@@ -148,7 +148,7 @@ public class AlertManager implements ConfigurationSerializable {
 		}));
 		// only the "Add All" slot left: nothing to add
 		if(slots.size()<=1){
-			p.sendMessage(c("&8[&cBugCatcher&8]&7 All plugins already listened :l"));
+			p.sendMessage(color("&8[&cBugCatcher&8]&7 All plugins already listened :l"));
 			p.closeInventory();
 		}else InterfacePaginator.create("&1Add Plugin To Listen", slots)
 		.open(p);
@@ -217,16 +217,16 @@ public class AlertManager implements ConfigurationSerializable {
 		for(AlertManager m : new ArrayList<>(managers)){
 			Player p = Bukkit.getPlayerExact(m.manager);
 			if(p!=null && contains(m.external,m.plugin,data.getRelatedPlugins())){
-				TextComponent compo = new TextComponent(ChatColor.translateAlternateColorCodes('&', "&8[&cBug&8] &7Bug Detected: "+a(data.getRelatedPlugins())+" &7"));
+				TextComponent compo = new TextComponent(ChatColor.translateAlternateColorCodes('&', "&8[&cBug&8] &7Bug Detected: "+describePlugins(data.getRelatedPlugins())+" &7"));
 				TextComponent show = new TextComponent("[SHOW LOG] ");
 				TextComponent hide = new TextComponent("[HIDE]");
 				show.setColor(net.md_5.bungee.api.ChatColor.DARK_RED);
 				hide.setColor(net.md_5.bungee.api.ChatColor.DARK_PURPLE);
 				show.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bugs showlog "+data.id+" 1"));
-				show.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(c("&eClick here to show the Bug log"))}));
+				show.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(color("&eClick here to show the Bug log"))}));
 				if(data.relatedPlugins.isEmpty())hide.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bugs hideexternal"));
-				else hide.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bugs hide "+l(data.relatedPlugins)));
-				hide.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(c("&eClick here to ignore and hide this Bug Log"))}));
+				else hide.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bugs hide "+names(data.relatedPlugins)));
+				hide.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(color("&eClick here to ignore and hide this Bug Log"))}));
 				compo.addExtra(show);
 				compo.addExtra(hide);
 				p.spigot().sendMessage(compo);
@@ -234,7 +234,7 @@ public class AlertManager implements ConfigurationSerializable {
 		}
 	}
 	/** Plugin names joined by spaces. */
-	public static String l(List<? extends Plugin> plugins) {
+	public static String names(List<? extends Plugin> plugins) {
 		// Example: plugins A and B give "A B"; an empty list gives "".
 		String names = new String();
 		boolean first = true;
@@ -246,18 +246,18 @@ public class AlertManager implements ConfigurationSerializable {
 		}
 		return names;
 	}
-	public static String c(String text) {
+	public static String color(String text) {
 		return ChatColor.translateAlternateColorCodes('&', text);
 	}
 	/** Plugin names joined by commas, green when enabled, red otherwise. */
-	public static String a(List<? extends Plugin> pl){
+	public static String describePlugins(List<? extends Plugin> pl){
 		String appender = new String();
 		boolean first = true;
 		for(Plugin p : pl){
 			if(first){
 				first = false;
-				appender+=p.isEnabled()?((c("&2")+p.getName())):(c("&4")+p.getName());
-			}else appender+=c("&7,")+(p.isEnabled()?((c("&2")+p.getName())):(c("&4")+p.getName()));
+				appender+=p.isEnabled()?((color("&2")+p.getName())):(color("&4")+p.getName());
+			}else appender+=color("&7,")+(p.isEnabled()?((color("&2")+p.getName())):(color("&4")+p.getName()));
 		}
 		return appender;
 	}

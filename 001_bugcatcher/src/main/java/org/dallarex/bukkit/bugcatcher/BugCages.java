@@ -66,8 +66,7 @@ public final class BugCages implements BugListener {
 		return new ArrayList<>(from);
 	}
 	public List<BugData> getExternal() {
-		ArrayList<BugData> from = external;
-		if(from == null)return new ArrayList<>();
-		return new ArrayList<>(from);
+		if(external == null)return new ArrayList<>();
+		return new ArrayList<>(external);
 	}
 }

@@ -59,17 +59,17 @@ public final class BugCatcherCommand implements CommandExecutor{
 	/**
 	 * Running this sends a real paste request.
 	 */
-	public static void main(String[] sjf) throws Throwable
+	public static void main(String[] args) throws Throwable
 	{
 		System.out.println(pasteHastebin("jsut a tset"));
 	}
 	
 	/**
-	 * Posts par as the raw request body, reads the first response line as JSON, and returns the
+	 * Posts text as the raw request body, reads the first response line as JSON, and returns the
 	 * service address with its "key" appended. The address is the system property
 	 * bugcatcher.paste, https://hastebin.com/ by default.
 	 */
-	public static String pasteHastebin(String par) throws IOException, ParseException
+	public static String pasteHastebin(String text) throws IOException, ParseException
 	{
 		String service = System.getProperty("bugcatcher.paste", "https://hastebin.com/");
 		HttpURLConnection connection = (HttpURLConnection) new URL(service).openConnection();
@@ -79,7 +79,7 @@ public final class BugCatcherCommand implements CommandExecutor{
 	    connection.setDoInput(true);
 
 	    DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-	    dos.write(par.getBytes(StandardCharsets.UTF_8));
+	    dos.write(text.getBytes(StandardCharsets.UTF_8));
 	    dos.flush();
 	    dos.close();
 
@@ -88,9 +88,8 @@ public final class BugCatcherCommand implements CommandExecutor{
 	    JSONParser parse = new JSONParser();
 	    JSONObject jObj = (JSONObject) parse.parse(rd.readLine());
 	    rd.close();
-	    String key = service + jObj.get("key");
 
-	    return key;
+	    return service + jObj.get("key");
 	}
 
 	@Override
@@ -176,8 +175,7 @@ public final class BugCatcherCommand implements CommandExecutor{
 							{
 								// Each entry is wrapped to 55 characters before paging, so one
 								// long stack trace can span many 15-row pages.
-								String[] inde = ChatPaginator.wordWrap(s, 55);
-								newfinal.addAll(Arrays.asList(inde));
+								newfinal.addAll(Arrays.asList(ChatPaginator.wordWrap(s, 55)));
 							}
 							
 							// Fetching the following page only decides whether the forward arrow
@@ -655,22 +653,22 @@ public final class BugCatcherCommand implements CommandExecutor{
 	/*
 	 * Splits text into book pages of at most 131 characters each.
 	 */
-	public static List<String> pages(String z)
+	public static List<String> pages(String text)
 	{
 		ArrayList<String> done = new ArrayList<String>();
 		int pos = 0;
-		char[] chars = z.toCharArray();
-		String lp = new String();
+		char[] chars = text.toCharArray();
+		String page = new String();
 		for (int i = 0; i < chars.length; i++)
 		{
-			lp = lp + chars[i];
+			page = page + chars[i];
 			// pos counts from 0, so a page is emitted after its 131st character, and the last
 			// partial page is emitted at the final character. For example, 300 characters give
 			// pages of 131, 131 and 38, and an empty string gives an empty list.
 			if (pos >= 130 || i + 1 >= chars.length)
 			{
-				done.add(lp);
-				lp = new String();
+				done.add(page);
+				page = new String();
 				pos = 0;
 			} else
 				pos = pos + 1;
@@ -683,13 +681,13 @@ public final class BugCatcherCommand implements CommandExecutor{
 		return plugin.handler.printStackTrace(t);
 	}
 	
-	public String abbreviate(Object z)
+	public String abbreviate(Object text)
 	{
-		if (z == null)
+		if (text == null)
 			return "?";
 		// Null gives "?". Longer text is cut to 40 characters plus "...", so a 45-character value
 		// becomes 43 characters.
-		return z.toString().length() > 40 ? z.toString().substring(0, 40) + "..." : z.toString();
+		return text.toString().length() > 40 ? text.toString().substring(0, 40) + "..." : text.toString();
 	}
 	
 	/**

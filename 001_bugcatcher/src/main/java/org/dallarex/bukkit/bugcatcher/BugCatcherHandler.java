@@ -120,10 +120,8 @@ public final class BugCatcherHandler implements Thread.UncaughtExceptionHandler
             // The version segment is whatever follows the first 23 characters of the server
             // class's package name. A shorter name throws, and the method returns null.
             String version = craftBukkit.getName().substring(23);
-            String freakinShit = "net.minecraft.server." + version + ".PlayerConnection";
-            
-            this.fuckinBukkitPlayerCommandLogger = freakinShit;
-            return freakinShit;
+            this.fuckinBukkitPlayerCommandLogger = "net.minecraft.server." + version + ".PlayerConnection";
+            return this.fuckinBukkitPlayerCommandLogger;
         } catch (Throwable e)
         {
             return null;
@@ -518,10 +516,10 @@ public final class BugCatcherHandler implements Thread.UncaughtExceptionHandler
         }
         // The string includes the cause and suppressed chains, as they would be printed to a
         // stream.
-        StringWriter w1 = new StringWriter();
-        t.printStackTrace(new PrintWriter(w1));
+        StringWriter w = new StringWriter();
+        t.printStackTrace(new PrintWriter(w));
         
-        return w1.toString();
+        return w.toString();
     }
     
     @Override

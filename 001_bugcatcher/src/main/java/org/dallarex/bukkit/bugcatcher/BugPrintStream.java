@@ -44,7 +44,7 @@ public final class BugPrintStream extends PrintStream
      * Copies the values of the old stream's fields onto the matching
      * PrintStream fields of the new stream
      */
-    private static void applyTogether(PrintStream old, PrintStream latest)
+    private static void copyFields(PrintStream old, PrintStream latest)
     {
         try
         {
@@ -94,7 +94,7 @@ public final class BugPrintStream extends PrintStream
         // that cannot be found, or else to the old stream itself.
         super(BugPrintStream.getFromOld(old) != null ? BugPrintStream.getFromOld(old)
                 : BugPrintStream.getFromOld(System.err) != null ? BugPrintStream.getFromOld(System.err) : old);
-        applyTogether(old, this);
+        copyFields(old, this);
         this.oldStream = old;
         this.handler = handler;
     }
