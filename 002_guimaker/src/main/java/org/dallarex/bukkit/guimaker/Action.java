@@ -210,7 +210,7 @@ public class Action implements ConfigurationSerializable {
 					}
 				}));
 
-		ItemSlot slot1 = new ItemSlot(Material.INK_SACK, 1, confirmIt ? (short) 10 : (short) 8)
+		ItemSlot confirmSlot = new ItemSlot(Material.INK_SACK, 1, confirmIt ? (short) 10 : (short) 8)
 				.name("&aAsk Player Confirmation")
 				.lore("&7Currently: &b" + confirmIt)
 				.setExecutor(new ItemEvent() {
@@ -224,7 +224,7 @@ public class Action implements ConfigurationSerializable {
 				})
 				.setSlot(3);
 		
-		ItemSlot slot2 = new ItemSlot(Material.INK_SACK, 1, close ? (short) 10 : (short) 8)
+		ItemSlot closeSlot = new ItemSlot(Material.INK_SACK, 1, close ? (short) 10 : (short) 8)
 				.name("&aClose After Click")
 				.lore("&7Currently: &b" + close)
 				.setExecutor(new ItemEvent() {
@@ -238,7 +238,7 @@ public class Action implements ConfigurationSerializable {
 				})
 				.setSlot(4);
 		
-		ItemSlot slot3 = new ItemSlot(Material.EMERALD).name("&aPrice Cost")
+		ItemSlot priceSlot = new ItemSlot(Material.EMERALD).name("&aPrice Cost")
 				.lore("&7Currently: &b" + (price > 0 ? price : "Free"))
 				.setExecutor(new ItemEvent() {
 					@Override
@@ -283,9 +283,9 @@ public class Action implements ConfigurationSerializable {
 				})
 				.setSlot(5);
 
-		builder.add(slot1);
-		builder.add(slot2);
-		builder.add(slot3);
+		builder.add(confirmSlot);
+		builder.add(closeSlot);
+		builder.add(priceSlot);
 		builder.add(new ItemSlot(Material.GOLDEN_APPLE).name("&aRequired Items")
 		.setExecutor(new ItemEvent() {
 			@Override
@@ -512,7 +512,7 @@ public class Action implements ConfigurationSerializable {
 	 */
 	public boolean isItem(Material m){
 		try{
-			return isItemReflection3(new ItemStack(m));
+			return isItemReflection(new ItemStack(m));
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -528,7 +528,7 @@ public class Action implements ConfigurationSerializable {
 		return Class.forName(pack + "." + className);
 	}
 
-	static boolean isItemReflection3(ItemStack item) throws Exception {
+	static boolean isItemReflection(ItemStack item) throws Exception {
 		// A null result means the material has no item form, so it is hidden from the item picker.
 		if (cb("util.CraftMagicNumbers").getDeclaredMethod("getItem", Material.class).invoke(null, item.getType()) == null)
 			return false;

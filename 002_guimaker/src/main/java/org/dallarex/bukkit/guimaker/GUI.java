@@ -50,7 +50,7 @@ public class GUI implements ConfigurationSerializable {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("slots", this.slots);
         map.put("name", this.name);
-        map.put("title", this.tit);
+        map.put("title", this.title);
         map.put("size", this.size);
         // The type is stored by enum name so deserialize can rebuild it with valueOf; null means
         // the size-based layout.
@@ -68,7 +68,7 @@ public class GUI implements ConfigurationSerializable {
         GUI it = new GUI((String) map.get("name"), (String) map.get("title"));
         String type = (String) map.get("type");
         if (type != null) {
-            it.type = InventoryType.valueOf((String) map.get("type"));
+            it.type = InventoryType.valueOf(type);
         }
         it.size = (int) map.get("size");
         it.slots.addAll(Util.castThemOut(map.get("slots"), GUISlot.class));
@@ -90,20 +90,20 @@ public class GUI implements ConfigurationSerializable {
 
     ArrayList<GUISlot> slots = new ArrayList<>();
     String name;
-    String tit;
+    String title;
     int size;
     ArrayList<String> aliases = new ArrayList<>();
     InventoryType type;
 
     public GUI(String name, String title) {
-        this.tit = title;
+        this.title = title;
         this.name = name;
         // Default layout is a 27-slot inventory with no type.
         this.size = 27;
     }
 
     public void open(Player p) {
-        InterfaceBuilder builder = new InterfaceBuilder().title(tit);
+        InterfaceBuilder builder = new InterfaceBuilder().title(title);
         if (type == null) {
             builder.size(size);
         } else {
@@ -234,10 +234,10 @@ public class GUI implements ConfigurationSerializable {
 
             @Override
             public boolean run(InventoryClickEvent e) {
-                InterfaceBuilder b1 = new InterfaceBuilder();
-                b1.title("&1Clear the GUI?");
-                b1.type(InventoryType.HOPPER);
-                b1.clickEvent(new ItemEvent() {
+                InterfaceBuilder b = new InterfaceBuilder();
+                b.title("&1Clear the GUI?");
+                b.type(InventoryType.HOPPER);
+                b.clickEvent(new ItemEvent() {
 
                     @Override
                     public boolean run(InventoryClickEvent e) {
@@ -247,8 +247,8 @@ public class GUI implements ConfigurationSerializable {
                 });
                 // This button has no executor of its own, so the menu-wide click handler just
                 // closes the menu.
-                b1.add(new ItemSlot(Material.STAINED_CLAY, 1, (short)14).name("&aHell NO!").setSlot(0));
-                b1.add(new ItemSlot(Material.STAINED_CLAY, 1, (short)5).name("&aOk clear it").setSlot(4).setExecutor(new ItemEvent() {
+                b.add(new ItemSlot(Material.STAINED_CLAY, 1, (short)14).name("&aHell NO!").setSlot(0));
+                b.add(new ItemSlot(Material.STAINED_CLAY, 1, (short)5).name("&aOk clear it").setSlot(4).setExecutor(new ItemEvent() {
 
                     @Override
                     public boolean run(InventoryClickEvent e) {
@@ -259,7 +259,7 @@ public class GUI implements ConfigurationSerializable {
                     }
 
                 }));
-                b1.build().open((Player) e.getWhoClicked());
+                b.build().open((Player) e.getWhoClicked());
                 return true;
             }
         }));
@@ -454,7 +454,7 @@ public class GUI implements ConfigurationSerializable {
                         if(chat.equalsIgnoreCase("cancel")) {
                             p.sendMessage(StringFactory.color("&cCancelled"));
                         } else {
-                            tit = chat;
+                            title = chat;
                         }
                         edit(p, back);
                     }
@@ -576,7 +576,7 @@ public class GUI implements ConfigurationSerializable {
     public void openAction(Player p, Runnable back) {
         // Shows the GUI's own slots with the same layout rule as open, so a click's raw slot maps
         // back to the slot at that position.
-        InterfaceBuilder builder = new InterfaceBuilder().title("&1GUI - " + (this.tit == null ? "Untitled" : this.tit)).addAll(slots).clickEvent(new ItemEvent() {
+        InterfaceBuilder builder = new InterfaceBuilder().title("&1GUI - " + (this.title == null ? "Untitled" : this.title)).addAll(slots).clickEvent(new ItemEvent() {
             @Override
             public boolean run(InventoryClickEvent e) {
                 Interface inter = (Interface) e.getInventory().getHolder();

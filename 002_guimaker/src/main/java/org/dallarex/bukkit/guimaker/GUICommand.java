@@ -100,7 +100,7 @@ public class GUICommand implements CommandExecutor {
 					for(GUI g : GUIManager.instance().guis) {
 						// Each executor captures its own g, so a click acts on the GUI shown in
 						// that slot.
-						slots.add(new ItemSlot(Material.ENDER_CHEST).name("&a"+g.name).lore("&7Left Click here to open this GUI","&7Right Click here to edit this GUI","&7Title: &b"+g.tit).setExecutor(new ItemEvent() {
+						slots.add(new ItemSlot(Material.ENDER_CHEST).name("&a"+g.name).lore("&7Left Click here to open this GUI","&7Right Click here to edit this GUI","&7Title: &b"+g.title).setExecutor(new ItemEvent() {
 							
 							@Override
 							public boolean run(InventoryClickEvent e) {

@@ -157,10 +157,10 @@ public class GUIManager implements Listener {
 		String cmd = e.getMessage().split(" ",2)[0];
 		if(!cmd.isEmpty())
 			cmd = cmd.substring(1);
-		GUI get = command(cmd , e.getPlayer());
-		if(get != null) {
+		GUI gui = command(cmd , e.getPlayer());
+		if(gui != null) {
 			e.setCancelled(true);
-			get.open(e.getPlayer());
+			gui.open(e.getPlayer());
 		}
 	}
 	public GUI command(String cmd, Player p) {

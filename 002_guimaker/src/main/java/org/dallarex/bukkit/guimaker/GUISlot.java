@@ -28,10 +28,6 @@ public class GUISlot extends ItemSlot implements ConfigurationSerializable, Clon
     CONSOLE,
     TEXT,
     GUI;
-
-    private SlotAction() {
-    }
-
   }
 
   GUISlot old;
